@@ -1,0 +1,6 @@
+package com.syneno.aiengine.alipaysdk;
+
+public final class R {
+    private R() {
+    }
+}
