@@ -43,9 +43,11 @@ class AlipayModuleTest {
         })
     }
 
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     private fun sign(signParams: Any): List<Any?> {
         start(signParams)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         return (results.single() as Map<*, *>).run { listOf(get("resultCode"), get("memo"), get("status")) }
     }
 
@@ -57,7 +59,7 @@ class AlipayModuleTest {
     @Test
     fun browserByDefaultOpensTheH5PageWithDecodedParams() {
         start("a%3D1%26b%3D2", null)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals("com.alipay.sdk.app.H5OpenAuthActivity", intent.component!!.className)
         val page = Uri.parse(Uri.parse(intent.getStringExtra("url")).getQueryParameter("scheme"))
@@ -86,8 +88,16 @@ class AlipayModuleTest {
     fun resultAfterActivityDestroyIsDropped() {
         start("a%3D1")
         module.onActivityDestroy()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertTrue(results.isEmpty())
+    }
+
+    @Test
+    fun retryBeforeTheResultAnswersEachCaller() {
+        start("a%3D1")
+        start("a%3D1")
+        idle()
+        assertEquals(listOf(4001, 5000), results.map { (it as Map<*, *>)["resultCode"] })
     }
 
     @Test
@@ -97,7 +107,7 @@ class AlipayModuleTest {
                 results.add(listOf(resultCode, memo))
             }
         })
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(listOf(listOf(4001, "支付宝未安装或签名错误")), results)
     }
 }

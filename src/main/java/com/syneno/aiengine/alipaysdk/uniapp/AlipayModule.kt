@@ -9,13 +9,13 @@ import io.dcloud.feature.uniapp.bridge.UniJSCallback
 import io.dcloud.feature.uniapp.common.UniModule
 
 class AlipayModule : UniModule() {
-    private var mCallback: UniJSCallback? = null
+    private val mCallbacks = mutableListOf<UniJSCallback>()
 
     @UniJSMethod(uiThread = true)
     fun startSign(params: Map<String, Any>, callback: UniJSCallback) {
-        // Kept so the async result reaches JS. It is cleared after one delivery or when the
+        // Kept so the async result reaches JS. Each is removed after its one delivery or when the
         // activity is destroyed.
-        this.mCallback = callback
+        mCallbacks.add(callback)
 
         val signParams = params["signParams"] as? String
         val schema = params["schema"] as? String
@@ -53,9 +53,8 @@ class AlipayModule : UniModule() {
                     "status" to (statusMap[resultCode] ?: "未知状态")
                 )
 
-                // Reads the field, so a result arriving after onActivityDestroy is dropped.
-                mCallback?.invoke(resultMap)
-                mCallback = null
+                // Reads the list, so a result arriving after onActivityDestroy is dropped.
+                if (mCallbacks.remove(callback)) callback.invoke(resultMap)
             }
         })
     }
@@ -65,7 +64,7 @@ class AlipayModule : UniModule() {
     }
 
     override fun onActivityDestroy() {
-        mCallback = null
+        mCallbacks.clear()
         super.onActivityDestroy()
     }
 }
