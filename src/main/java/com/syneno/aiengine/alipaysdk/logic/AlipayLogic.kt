@@ -26,10 +26,10 @@ class AlipayLogic(private val activity: Activity) {
         try {
             // signParams arrives URL-encoded. A malformed escape throws here and is reported below
             // as code 4000.
-            val decode = URLDecoder.decode(signParams, "UTF-8")
+            val decodedParams = URLDecoder.decode(signParams, "UTF-8")
             val authTask = OpenAuthTask(activity)
             val options = LinkedHashMap<String, String>()
-            options["sign_params"] = decode
+            options["sign_params"] = decodedParams
 
             authTask.execute(
                 schema,
