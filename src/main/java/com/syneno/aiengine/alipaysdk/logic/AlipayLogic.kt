@@ -41,7 +41,7 @@ class AlipayLogic(private val activity: Activity) {
         } catch (e: Exception) {
             Log.e("AlipayLogic", "签约启动失败", e)
             // Launch failures reuse code 4000, which the module maps to a system error.
-            callback.onSignResult(4000, "签约启动失败: ${e.message}", null)
+            callback.onSignResult(OpenAuthTask.SYS_ERR, "签约启动失败: ${e.message}", null)
         }
     }
 }

@@ -2,6 +2,7 @@ package com.syneno.aiengine.alipaysdk.uniapp
 
 import android.app.Activity
 import android.util.Log
+import com.alipay.sdk.app.OpenAuthTask
 import com.syneno.aiengine.alipaysdk.logic.AlipayLogic
 import com.syneno.aiengine.alipaysdk.service.AlipaySignCallback
 import io.dcloud.feature.uniapp.annotation.UniJSMethod
@@ -40,10 +41,10 @@ class AlipayModule : UniModule() {
         logic.startSign(schema, signParams, useBrowser, object : AlipaySignCallback {
             override fun onSignResult(resultCode: Int, memo: String?, response: String?) {
                 val statusMap = mapOf(
-                    4000 to "系统错误",
-                    4001 to "未安装支付宝",
-                    5000 to "重复调用",
-                    9000 to "成功"
+                    OpenAuthTask.SYS_ERR to "系统错误",
+                    OpenAuthTask.NOT_INSTALLED to "未安装支付宝",
+                    OpenAuthTask.Duplex to "重复调用",
+                    OpenAuthTask.OK to "成功"
                 )
 
                 val resultMap = mapOf(
